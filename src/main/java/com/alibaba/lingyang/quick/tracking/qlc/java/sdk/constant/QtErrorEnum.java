@@ -52,6 +52,10 @@ public enum QtErrorEnum {
         this.errorMessage = message;
     }
 
+    public String getErrorCode() {
+        return errorCode;
+    }
+
     public String getErrorMessage() {
         return errorMessage;
     }
