@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.logging.Logger;
 
 /**
@@ -56,12 +57,13 @@ public abstract class AbstractQtLogSender implements IQtLogSender {
             exception = e;
             log("QLC send failed: " + e.getMessage());
         }
-        if (QtSdkConfig.getCallback() != null) {
+        Consumer<QtSendCallbackContext> callback = QtSdkConfig.getCallback();
+        if (callback != null) {
             QtSendCallbackContext context = new QtSendCallbackContext();
             context.setQtLog(qtLog);
             context.setSuccess(exception == null);
             context.setException(exception);
-            QtSdkConfig.getCallback().accept(context);
+            callback.accept(context);
         }
         if (exception != null) {
             throw exception;
