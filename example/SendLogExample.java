@@ -9,7 +9,6 @@ import com.alibaba.lingyang.quick.tracking.qlc.java.sdk.constant.QtSenderTypeEnu
 import com.alibaba.lingyang.quick.tracking.qlc.java.sdk.exception.QtException;
 import com.alibaba.lingyang.quick.tracking.qlc.java.sdk.model.QtLog;
 import com.alibaba.lingyang.quick.tracking.qlc.java.sdk.sender.QtLogSenderHelper;
-import com.alibaba.lingyang.quick.tracking.qlc.java.sdk.sender.impl.AsyncQtLogSender;
 
 import java.util.Collections;
 
@@ -30,8 +29,6 @@ public class SendLogExample {
         send("button_click", "device_1", "user_1");
         QtSdkConfig.setSenderType(QtSenderTypeEnum.SYNC);
         send(" ", "device_1", null);
-        // Lets the queued async send finish, then lets the program exit.
-        AsyncQtLogSender.threadPool.shutdown();
     }
 
     private static void send(String eventId, String deviceId, String userId) {

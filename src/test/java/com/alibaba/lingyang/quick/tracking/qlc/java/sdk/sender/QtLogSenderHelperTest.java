@@ -19,6 +19,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Scanner;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -92,6 +93,32 @@ public class QtLogSenderHelperTest {
         QtSendCallbackContext outcome = outcomes.poll(5, TimeUnit.SECONDS);
         assertTrue(outcome.isSuccess());
         assertNotSame(Thread.currentThread(), callbackThread);
+    }
+
+    /**
+     * Run in a child JVM by asyncSendIsFlushedAndLetsTheJvmExit: queues one async send and returns.
+     */
+    public static void main(String[] args) {
+        QtSdkConfig.setQlcEndpoint(args[0]);
+        QtSdkConfig.setServiceId("svc");
+        QtSdkConfig.setServiceSecret("secret");
+        QtSdkConfig.setAppKey("app");
+        QtSdkConfig.setCallback(context -> System.out.println("success=" + context.isSuccess()));
+        QtLogSenderHelper.asyncSendLog(log("click", "d1"));
+    }
+
+    @Test
+    public void asyncSendIsFlushedAndLetsTheJvmExit() throws Exception {
+        server.enqueue(new MockResponse().setHeadersDelay(500, TimeUnit.MILLISECONDS)
+                .setBody("{\"code\":\"200\",\"message\":\"success\"}"));
+        Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), getClass().getName(), server.url("/log").toString()).start();
+        boolean exited = child.waitFor(20, TimeUnit.SECONDS);
+        if (!exited) {
+            child.destroyForcibly();
+        }
+        assertTrue("child JVM did not exit", exited);
+        assertEquals("success=true", new Scanner(child.getInputStream(), "UTF-8").nextLine());
     }
 
     @Test

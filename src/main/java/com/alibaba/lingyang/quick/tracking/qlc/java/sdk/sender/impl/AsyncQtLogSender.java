@@ -20,8 +20,25 @@ public class AsyncQtLogSender extends AbstractQtLogSender {
             1,
             0L,
             TimeUnit.MILLISECONDS,
-            new LinkedBlockingQueue<>()
+            new LinkedBlockingQueue<>(),
+            runnable -> {
+                // A daemon worker lets the JVM exit; the shutdown hook below still sends what is queued.
+                Thread thread = new Thread(runnable, "qt-log-sender");
+                thread.setDaemon(true);
+                return thread;
+            }
     );
+
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            threadPool.shutdown();
+            try {
+                threadPool.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }));
+    }
 
     @Override
     public void sendLog(QtLog qtLog) {
