@@ -4,11 +4,11 @@ package com.alibaba.lingyang.quick.tracking.qlc.java.sdk.constant;
  * 错误信息
  */
 public enum QtErrorEnum {
-    // -------------------- 服务端错误信息 --------------------
-    SERVER_ERROR_SIGN_ERROR("Httpapi_300_101", "非法的签名"),
     /**
      * Server-side codes use the 300 group; client-side codes below use the 400 group.
      */
+    // -------------------- 服务端错误信息 --------------------
+    SERVER_ERROR_SIGN_ERROR("Httpapi_300_101", "非法的签名"),
     SERVER_ERROR_NO_JSON("Httpapi_300_102", "上报日志非标准json格式"),
     SERVER_ERROR_FIELD_MISS("Httpapi_300_103", "缺少必填字段"),
     SERVER_ERROR_USER_FIELD_MISS("Httpapi_300_104", "用户属性缺少必填字段"),
